@@ -62,10 +62,11 @@ public class StaticDTest {
 			int aimed = 0;
 			for (int i = 2; i < turns.size(); i++)
 				for (IBulletSnapshot b : turns.get(i).getBullets()) {
+					if (b.getOwnerIndex() != 0 || !seen.add(b.getBulletId())) continue;
 					IRobotSnapshot enemy = robot(i - 2, 1);
 					double d = to(i - 1, 1), direct = to(i - 2, 0), lead = direct + Math.asin(enemy.getVelocity()
 						/ (20 - 1200 / to(i - 2, 1)) * Math.sin(enemy.getBodyHeading() - direct));
-					if (b.getOwnerIndex() == 0 && seen.add(b.getBulletId()) && d < 150 == x < 300
+					if (d < 150 == x < 300
 							&& Math.abs(Math.min(3, 400 / d) - b.getPower()) < 0.01 && (d < 150 || Math.abs(lead - direct) > 0.1)
 							&& Math.abs(normalRelativeAngle(b.getHeading() - (d < 150 ? direct : lead))) < 0.01) aimed++;
 				}
