@@ -67,7 +67,7 @@ public class StaticD extends AdvancedRobot {
     */
     public void onHitWall(HitWallEvent e) {
           setTurnRightRadians(Math.PI);
-          ahead(-120*movement);
+          ahead(120*movement);
     } // StaticD.onHitWall()
 
     /** Initialize class fields */

@@ -98,6 +98,6 @@ public class StaticDTest {
 			turned = Math.max(turned, Math.abs(normalRelativeAngle(robot(i, 0).getBodyHeading() - robot(hit, 0).getBodyHeading())));
 			driven = Math.max(driven, Math.hypot(robot(i, 0).getX() - 18, robot(i, 0).getY() - 300));
 		}
-		assertTrue(turned > 3 && driven > 100);
+		assertTrue(turned > 2 && driven > 100 && robot(hit + 5, 0).getX() > 20);
 	}
 }
