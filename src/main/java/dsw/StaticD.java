@@ -48,9 +48,9 @@ public class StaticD extends AdvancedRobot {
 
 
 
-        // A nonzero energy change of at most 3 is taken as enemy fire, so dodging happens only
+        // An energy drop of at most 3 is taken as enemy fire, so dodging happens only
         // when standing still.
-        if(!(e.getEnergy() - oldEnergy > 3) && e.getEnergy() - oldEnergy != 0 && this.getVelocity() == 0){
+        if(!(oldEnergy - e.getEnergy() > 3) && oldEnergy - e.getEnergy() > 0 && this.getVelocity() == 0){
             setAhead((50 + (Math.random() * 100)) * movement);
             // Flip sign so the next dodge goes the other way.
             movement = -movement;
